@@ -83,8 +83,8 @@ public class BelongIdCardCheckActivity extends Activity implements View.OnClickL
             case R.id.tuia_iv:
                 // The click-through image does nothing until initData has loaded a non-empty URL.
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent intent = new Intent(BelongIdCardCheckActivity.this, HtmlTuiAADActivity.class);
-                    // HtmlTuiAADActivity reads the URL under this key.
+                    Intent intent = new Intent(BelongIdCardCheckActivity.this, HtmlCreditReportActivity.class);
+                    // HtmlCreditReportActivity reads the URL under this key.
                     intent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
                     startActivity(intent);
                 }

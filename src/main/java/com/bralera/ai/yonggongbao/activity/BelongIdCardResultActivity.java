@@ -237,7 +237,7 @@ public class BelongIdCardResultActivity extends Activity implements View.OnClick
                             // opens and this screen closes.
                             Toast.makeText(BelongIdCardResultActivity.this, msgJS + ", 请重试！", Toast.LENGTH_SHORT).show();
 
-                            Intent intent = new Intent(BelongIdCardResultActivity.this, HtmlIDCardBelongActivity.class);
+                            Intent intent = new Intent(BelongIdCardResultActivity.this, HtmlCreditReportActivity.class);
                             intent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", "http://idcard-lookup.example");
                             startActivity(intent);
 

@@ -106,7 +106,7 @@ public class HaveCarNumActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.tuia_iv:
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent intent = new Intent(HaveCarNumActivity.this, HtmlTuiAADActivity.class);
+                    Intent intent = new Intent(HaveCarNumActivity.this, HtmlCreditReportActivity.class);
                     intent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
                     startActivity(intent);
                 }

@@ -88,7 +88,8 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
         mLoadProgressDialog = LoadProgress.createDialog(HtmlCreditReportActivity.this, getString(R.string.harding_loading));
 
         if (this.getIntent() != null && this.getIntent().getExtras() != null) {
-            mWebViewUrl = this.getIntent().getExtras().getString("PREFERENCES_GLOBAL_HTML_CREDIT_REPORT_RUL", "");
+            mWebViewUrl = this.getIntent().getExtras().getString("PREFERENCES_GLOBAL_HTML_CREDIT_REPORT_RUL",
+                    this.getIntent().getExtras().getString("PREFERENCES_GLOBAL_HTML_TUIA_AD", ""));
         }
         Log.i(TAG, "mWebViewUrl is " + mWebViewUrl);
         initializeWebView();

@@ -126,7 +126,7 @@ public class MultiApplyCheckActivity extends Activity implements View.OnClickLis
             case R.id.tuia_iv:
                 if (!TextUtils.isEmpty( mTuiAADurl )) {
                     // 推啊图片广告点击事件
-                    Intent intent = new Intent( this, HtmlTuiAADActivity.class );
+                    Intent intent = new Intent( this, HtmlCreditReportActivity.class );
                     intent.putExtra( "PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl );
                     startActivity( intent );
                 }

@@ -177,7 +177,7 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.tuia_iv:
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent intent1 = new Intent(NetLoadCheckActivity.this, HtmlTuiAADActivity.class);
+                    Intent intent1 = new Intent(NetLoadCheckActivity.this, HtmlCreditReportActivity.class);
                     intent1.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
                     startActivity(intent1);
                 }

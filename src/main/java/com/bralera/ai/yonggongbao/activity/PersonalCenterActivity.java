@@ -135,7 +135,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting_app_iv:
-                startActivity(new Intent(PersonalCenterActivity.this, SettingAppActivity.class));
+                startActivity(new Intent(PersonalCenterActivity.this, AboutAppActivity.class));
                 break;
             // A tap only leads to login while no phone is stored. Once logged in, the text stays
             // selectable so the phone and invite code can be copied.

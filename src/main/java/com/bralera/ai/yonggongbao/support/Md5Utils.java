@@ -1,0 +1,26 @@
+package com.bralera.ai.yonggongbao.support;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 摘要工具
+ */
+public class Md5Utils {
+    /**
+     * 返回字符串 UTF-8 字节的 MD5 摘要，32 位小写十六进制
+     */
+    public static String md5Digest(String src) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(src.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
