@@ -171,7 +171,6 @@ private class MyHandler extends Handler {
                             mLists.clear();
                         }
 
-                        mInvitorNumberTV.setText(object.size() + " 人");
                         for (int i = 0; i < object.size(); i++) {
                             NewUser newuser = new NewUser();
                             newuser.setInvite_person(object.get(i).getInvite_person());
@@ -179,6 +178,7 @@ private class MyHandler extends Handler {
                             newuser.setUpdatedAt(object.get(i).getCreatedAt());
                             mLists.add(newuser);
                         }
+                        mInvitorNumberTV.setText(mLists.size() + " 人");
                         mMyInvitorListAdapter.notifyDataSetChanged();
 
                     }
