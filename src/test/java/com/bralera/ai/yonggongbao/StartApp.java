@@ -32,9 +32,7 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        if (new File("stubs/server/StubServer.java").exists()) {
-            StubServer.start();
-        }
+        StubServer.start();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         // Robolectric's TabHost keeps the tab specs; the first tab's activity is started from its intent.
         Intent home = Shadows.shadowOf(Shadows.shadowOf((TabHost) main.findViewById(R.id.tabHost)).getCurrentTabSpec()).getContentAsIntent();
