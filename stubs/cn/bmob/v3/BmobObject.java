@@ -43,9 +43,7 @@ public class BmobObject {
         BmobStore.post(() -> { if (listener != null) listener.done(fid, fe); });
     }
 
-    /** Writes the non-null fields of this object into the row with getObjectId(). */
-    public void update(UpdateListener listener) { change(false, listener); }
-
+    /** Writes the non-null fields of this object into the row with that objectId. */
     public void update(String objectId, UpdateListener listener) {
         setObjectId(objectId);
         change(false, listener);
@@ -53,11 +51,6 @@ public class BmobObject {
 
     /** Removes the row with getObjectId(); error 101 if there is none. */
     public void delete(UpdateListener listener) { change(true, listener); }
-
-    public void delete(String objectId, UpdateListener listener) {
-        setObjectId(objectId);
-        change(true, listener);
-    }
 
     private void change(boolean delete, final UpdateListener listener) {
         BmobException err = null;

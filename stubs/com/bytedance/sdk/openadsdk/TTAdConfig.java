@@ -1,32 +1,14 @@
-// Stand-in for the Pangle ad SDK's TTAdConfig (init settings); a handful of builder setters.
+// Stand-in for the Pangle ad SDK's TTAdConfig (init settings); the builder setters the app calls.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
-    private String appId;
-    private String appName;
-    private boolean debug;
-
-    public String getAppId() { return appId; }
-
-    public String getAppName() { return appName; }
-
-    public boolean isDebug() { return debug; }
-
     public static class Builder {
-        private final TTAdConfig config = new TTAdConfig();
+        public Builder appId(String appId) { return this; }
 
-        public Builder appId(String appId) { config.appId = appId; return this; }
+        public Builder appName(String appName) { return this; }
 
-        public Builder appName(String appName) { config.appName = appName; return this; }
+        public Builder debug(boolean debug) { return this; }
 
-        public Builder debug(boolean debug) { config.debug = debug; return this; }
-
-        public Builder useTextureView(boolean use) { return this; }
-
-        public Builder allowShowNotify(boolean allow) { return this; }
-
-        public Builder supportMultiProcess(boolean support) { return this; }
-
-        public TTAdConfig build() { return config; }
+        public TTAdConfig build() { return new TTAdConfig(); }
     }
 }

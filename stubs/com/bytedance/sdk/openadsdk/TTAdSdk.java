@@ -9,8 +9,6 @@ import android.os.Looper;
 public final class TTAdSdk {
     public static final int NO_AD = -1;
 
-    private static TTAdConfig sConfig;
-
     private static final TTAdNative NATIVE = new TTAdNative() {
         @Override
         public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
@@ -29,11 +27,6 @@ public final class TTAdSdk {
     }
 
     public static void init(Context context, TTAdConfig config) {
-        sConfig = config;
-    }
-
-    public static boolean isInitSuccess() {
-        return sConfig != null;
     }
 
     public static TTAdManager getAdManager() {
