@@ -95,6 +95,8 @@ public class CreditChecksTest {
         List<String> rows = rows(a);
         assertEquals(rows.toString(), 2, rows.stream().filter(t -> t.contains("4403051992****3311")).count());
         assertEquals(1, rows.stream().filter(t -> t.contains("(2022)粤0305执3301号")).count());
+        check(a, "王建国", "", null);
+        assertEquals("查找到 2 条姓名是 王建国 的失信记录！", result(a, R.color.color_match_red));
         check(a, "张三", ZHANG, null);
         assertEquals(List.of("没有信息"), rows(a));
         check(a, "张三", LI, null);
