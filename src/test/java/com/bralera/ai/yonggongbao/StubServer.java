@@ -1,8 +1,11 @@
 package com.bralera.ai.yonggongbao;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -30,5 +33,24 @@ public class StubServer {
         }
         System.setProperty("yonggongbao.service.url", sUrl);
         return sUrl;
+    }
+
+    private static String sBusyUrl;
+
+    // Points the app's setting at a service that answers every request with a page that is not JSON
+    // (a busy server's error text); start() points it back.
+    public static synchronized void notJson() throws Exception {
+        if (sBusyUrl == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", ex -> {
+                byte[] body = "服务繁忙，请稍后再试".getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(503, body.length);
+                ex.getResponseBody().write(body);
+                ex.close();
+            });
+            server.start();
+            sBusyUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        }
+        System.setProperty("yonggongbao.service.url", sBusyUrl);
     }
 }

@@ -158,6 +158,10 @@ public class BelongIdCardResultActivity extends Activity implements View.OnClick
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // A reply that is not JSON also moves on to the fallback lookup.
+                                    Message message = new Message();
+                                    message.arg1 = 1003;
+                                    mMyHandler.sendMessage(message);
                                 }
                             } else {
                                 Message message = new Message();

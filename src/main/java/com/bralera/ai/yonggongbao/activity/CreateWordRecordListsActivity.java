@@ -109,15 +109,16 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 		Vector<String> filePaths = Tools.GetFileName(pathUrl);
 		if(filePaths!=null) {
 			Log.i(TAG, "filePaths size is "+filePaths.size());
-			mFileRecordLists.clear();
+			ArrayList<FileRecord> records = new ArrayList<>();
 			for(int i = 0; i<filePaths.size(); i++){
 				FileRecord record = new FileRecord();
 				record.setFileName(filePaths.get(i));
-				mFileRecordLists.add(record);
+				records.add(record);
 				Log.i(TAG, "path is "+filePaths.get(i));
 			}
 			Message message1 = new Message();
 			message1.arg1 = 1002;
+			message1.obj = records;	//在主线程里换上新的列表
 			mMyHandler.sendMessage(message1);
 		}else{
 			Message message1 = new Message();
@@ -235,6 +236,8 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 				if(mLoadProgressDialog!=null && mLoadProgressDialog.isShowing()){
 					mLoadProgressDialog.dismiss();
 				}
+				mFileRecordLists.clear();
+				mFileRecordLists.addAll((ArrayList<FileRecord>) msg.obj);
 				mFileRecordListAdapter.notifyDataSetChanged();
 				break;
 			}

@@ -184,6 +184,7 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 					message.arg1 = 1003;
 					mMyHandler.sendMessage(message);
 					Log.e(TAG,"失败："+e.getMessage()+","+e.getErrorCode());
+					Toast.makeText(CrediblePersonCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -253,6 +254,9 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+			mLoadProgressDialog.dismiss();
+		}
 		if(mBannerContainer!=null){
 			mBannerContainer.removeAllViews();
 			if(mUnifiedBannerView!=null){
@@ -284,8 +288,14 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 					mLoadProgressDialog.dismiss();
 				}
 
-				if(mResultJson==null)return;
 				mModelLists.clear();
+				if(mResultJson==null){
+					//没有回复或回复解析不了时，不留上一次的结果
+					mCredibleListAdapter.notifyDataSetChanged();
+					mResultTextView.setText("查询无结果返回，请联系开发商！");
+					mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
+					return;
+				}
 				int status = mResultJson.optInt("status", -1);
 				if(status == 0){
 					try {

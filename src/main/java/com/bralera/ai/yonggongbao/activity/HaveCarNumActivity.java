@@ -222,6 +222,8 @@ public class HaveCarNumActivity extends Activity implements View.OnClickListener
                                         @Override
                                         public void run() {
                                             String resultStr = AuthService.CarNumber(idnumber, name);
+                                            // 清除上一次的查询结果，空的或解析不了的回复不显示上一个人的结果
+                                            mResultJson = null;
                                             if (!TextUtils.isEmpty(resultStr)) {
                                                 try {
                                                     mResultJson = new JSONObject(resultStr);
@@ -253,6 +255,7 @@ public class HaveCarNumActivity extends Activity implements View.OnClickListener
                     message.arg1 = 1003;
                     mMyHandler.sendMessage(message);
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(HaveCarNumActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -331,6 +334,9 @@ public class HaveCarNumActivity extends Activity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
 
         if (mBannerContainer != null) {
             mBannerContainer.removeAllViews();

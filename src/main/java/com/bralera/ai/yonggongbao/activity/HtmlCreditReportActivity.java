@@ -48,6 +48,8 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
     private UnifiedBannerView mUnifiedBannerView = null;
 
     private UnifiedInterstitialAD mUnifiedInterstitialAD = null;
+    //插屏是否已经打开过（onADOpened 只有插屏会回调）
+    private boolean mInterstitialOpened = false;
 
 
     @Override
@@ -158,7 +160,7 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
             try {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     if (url.startsWith("taobao:")) {
-                        url.replace("taobao:", "http:");
+                        url = url.replace("taobao:", "http:");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse(url);
@@ -173,7 +175,8 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
                 }
                 return true;
             } catch (Exception ex) {
-                return false;
+                //没有应用能打开这个链接时不交给 WebView 去加载
+                return true;
             }
         }
 
@@ -244,7 +247,8 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
     @Override
     public void onADReceive() {
         Log.i(TAG, "onADReceive");
-        if(this.mUnifiedInterstitialAD!=null){
+        //横幅和插屏共用这个回调：插屏打开过之后，横幅再加载也不再弹出插屏
+        if(this.mUnifiedInterstitialAD!=null && !mInterstitialOpened){
             this.mUnifiedInterstitialAD.show();
         }
     }
@@ -299,6 +303,6 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onADOpened() {
-
+        mInterstitialOpened = true;
     }
 }

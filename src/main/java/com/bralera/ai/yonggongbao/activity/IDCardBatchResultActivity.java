@@ -246,8 +246,8 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                         //根据图片数量，来设置界面上的待识别数据的栏目的可见性
                         if(mSelectPaths.size() == 2){
                             // Panel 1 is never changed here; its visibility comes from the layout.
-                            // For a size k from 2 to 10, panels 2 to k become visible. Any other
-                            // size, including more than ten, changes no panel.
+                            // For a size k from 2 to 10, panels 2 to k become visible; more than
+                            // ten shows all ten panels, the ones that are recognised and saved.
                             mInfo2Layout.setVisibility(View.VISIBLE);
                         }else if(mSelectPaths.size() == 3){
                             mInfo2Layout.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                             mInfo7Layout.setVisibility(View.VISIBLE);
                             mInfo8Layout.setVisibility(View.VISIBLE);
                             mInfo9Layout.setVisibility(View.VISIBLE);
-                        }else if(mSelectPaths.size() == 10){
+                        }else if(mSelectPaths.size() >= 10){
                             mInfo2Layout.setVisibility(View.VISIBLE);
                             mInfo3Layout.setVisibility(View.VISIBLE);
                             mInfo4Layout.setVisibility(View.VISIBLE);
@@ -389,6 +389,10 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A card that finishes after the page is gone starts no further card and no dialog.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.arg1){
                 // Start of the recognition chain. Each card runs on its own worker thread, and
                 // that thread posts code 1000+N when card N is done. The handler case for that

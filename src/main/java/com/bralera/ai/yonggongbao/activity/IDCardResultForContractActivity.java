@@ -138,7 +138,7 @@ public class IDCardResultForContractActivity extends Activity implements
                     }
 
                     // A missing template makes FileInputStream throw FileNotFoundException, an
-                    // IOException caught below. The screen then stays open with no message.
+                    // IOException caught below. The screen then stays open and says it failed.
                     File file = new File(filePath,mFileName);
                     FileInputStream fileInputStream = new FileInputStream(file);
                     // Values are read from the fields at click time, so any edits made after
@@ -153,15 +153,18 @@ public class IDCardResultForContractActivity extends Activity implements
                     params.put("${NATION}", mIDInfoNationality.getText().toString());
                     // 创建word
                     boolean isSuccess = Tools.writeDoc(IDCardResultForContractActivity.this, fileInputStream, params, mIDInfoName.getText().toString() + "_" + mIDInfoNumber.getText().toString() + "_" + mFileName);
-                    // The toast and finish happen only on success. On a false result nothing is
-                    // shown and the screen stays open. Output name example: name "A", number "1"
-                    // and file "t.docx" give "A_1_t.docx".
+                    // The finish happens only on success. On a false result the screen stays open
+                    // and says it failed. Output name example: name "A", number "1" and file
+                    // "t.docx" give "A_1_t.docx".
                     if (isSuccess) {
                         Toast.makeText(IDCardResultForContractActivity.this, "成功", Toast.LENGTH_SHORT).show();
                         IDCardResultForContractActivity.this.finish();   //生成word后返回主界面
+                    } else {
+                        Toast.makeText(IDCardResultForContractActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(IDCardResultForContractActivity.this, "生成失败", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

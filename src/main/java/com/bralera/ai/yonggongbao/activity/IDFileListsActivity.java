@@ -132,20 +132,22 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
         // (1001). No adapter refresh is requested.
         if (filePaths != null) {
             Log.i(TAG, "filePaths size is " + filePaths.size());
-            // Cleared before refilling so that repeated resumes do not duplicate entries.
-            mFileRecordLists.clear();
+            // Built apart and handed to the main thread in 1002, which replaces the shown list, so
+            // repeated resumes do not duplicate entries and the adapter never sees a half-built list.
+            ArrayList<FileRecord> fileRecords = new ArrayList<>();
             FileRecord fileRecord;
             for (int i = 0; i < filePaths.size(); i++) {
                 fileRecord = new FileRecord();
                 fileRecord.setFileName((String) filePaths.get(i));
-                mFileRecordLists.add(fileRecord);
+                fileRecords.add(fileRecord);
                 Log.i(TAG, "path is " + (String) filePaths.get(i));
             }
 
             Message message1 = new Message();
-            // Code 1002 both dismisses the dialog and calls notifyDataSetChanged, so the new rows
-            // appear.
+            // Code 1002 dismisses the dialog, puts the new rows in the list and calls
+            // notifyDataSetChanged, so they appear.
             message1.arg1 = 1002;
+            message1.obj = fileRecords;
             mMyHandler.sendMessage(message1);
         }else {
             Message message1 = new Message();
@@ -192,7 +194,7 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
 
     /**
      * Dispatches on arg1 rather than what: 1000 shows the dialog, 1001 closes it, 1002 closes it
-     * and refreshes the list. Other values are ignored.
+     * and replaces the list's rows with those in obj. Other values are ignored.
      */
     private class MyHandler extends Handler {
         @Override
@@ -213,6 +215,8 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
                     if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
                         mLoadProgressDialog.dismiss();
                     }
+                    mFileRecordLists.clear();
+                    mFileRecordLists.addAll((ArrayList<FileRecord>) msg.obj);
                     mFileRecordListAdapter.notifyDataSetChanged();
                     break;
 

@@ -203,6 +203,7 @@ public class IdCardNameCheckActivity extends Activity implements View.OnClickLis
                     msg.arg1 = 1003;
                     mMyHandler.sendMessage(msg);
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(IdCardNameCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -373,7 +374,7 @@ public class IdCardNameCheckActivity extends Activity implements View.OnClickLis
 
                         } else {
                             String errorMsg = mResultJson.optString("error_msg","");
-                            if (errorMsg.contains("not match")) {
+                            if (errorMsg.contains("not match") && !errorMsg.contains("id number not exist")) {
                                 mResultTextView.setText(mInputIdCardNumberEditText.getText().toString()+" 与 "+mInputNameEditText.getText().toString()+" 不匹配！");
                                 mResultTextView.setTextColor(getResources().getColor(R.color.color_match_fail));
                             } else if (errorMsg.contains("param[id_card_number] format error")) {
@@ -413,6 +414,9 @@ public class IdCardNameCheckActivity extends Activity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != mLoadProgressDialog && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         //销毁广告
         if (mTTNativeAd != null) {
             mTTNativeAd.destroy();

@@ -262,6 +262,7 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
                     message.arg1 = 1003;
                     mMyHandler.sendMessage(message);
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(IdPoliceCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -319,8 +320,10 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(IdPoliceCheckActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(IdPoliceCheckActivity.this, "图片读取失败，请重新选择", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -528,7 +531,7 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
                             }
                         } else {
                             String errorMsg = mResultJson.optString("error_msg", "");
-                            if (errorMsg.contains("id number and name not match")) {
+                            if (errorMsg.contains("id number and name not match") && !errorMsg.contains("id number not exist")) {
                                 mResultTextView.setText("身份证号码与姓名不匹配！");
                                 mResultTextView.setTextColor(getResources().getColor(R.color.color_match_unknow));
                             } else if (errorMsg.contains("param[id_card_number] format error")) {
@@ -575,6 +578,9 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         if (mTTNativeAd != null){
             mTTNativeAd.destroy();
         }

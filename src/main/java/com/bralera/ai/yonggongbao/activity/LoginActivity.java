@@ -192,8 +192,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                 if (e == null) {
                     if (list.size() > 0) {
-                        //明文或MD5密码任一匹配即可
-                        if (list.get(0).getPassword().equals(mPswValue) || list.get(0).getPassword().equals(Md5Utils.md5Digest(mPswValue))) {
+                        //明文或MD5密码任一匹配即可；存的是MD5摘要时，输入摘要本身不算匹配
+                        if ((list.get(0).getPassword().equals(mPswValue) && !mPswValue.matches("[0-9a-f]{32}")) || list.get(0).getPassword().equals(Md5Utils.md5Digest(mPswValue))) {
                             //登陆成功
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             //存储用户信息

@@ -287,6 +287,8 @@ private class MyHandler extends Handler {
                                         @Override
                                         public void run() {
                                             String result = AuthService.multiApply(number, phone, name);
+                                            // 清除上一次的查询结果，空的或解析不了的回复不显示上一个人的结果
+                                            mResultJson = null;
 
                                             if (!TextUtils.isEmpty( result )) {
                                                 try {
@@ -325,6 +327,7 @@ private class MyHandler extends Handler {
                     mMyHandler.sendMessage( message );
 
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(MultiApplyCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -402,6 +405,9 @@ private class MyHandler extends Handler {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if ( mLoadProgressDialog != null && mLoadProgressDialog.isShowing() ) {
+            mLoadProgressDialog.dismiss();
+        }
 
         if ( mBannerContainer != null ) {
             mBannerContainer.removeAllViews();

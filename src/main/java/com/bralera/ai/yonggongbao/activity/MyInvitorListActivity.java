@@ -181,6 +181,11 @@ private class MyHandler extends Handler {
                         mInvitorNumberTV.setText(mLists.size() + " 人");
                         mMyInvitorListAdapter.notifyDataSetChanged();
 
+                    } else if (!bl) {
+                        // 刷新没有数据时清空旧列表
+                        mLists.clear();
+                        mInvitorNumberTV.setText(mLists.size() + " 人");
+                        mMyInvitorListAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());

@@ -237,6 +237,8 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                                         @Override
                                         public void run() {
                                             String resultStr = AuthService.netLoadApply(number, phone, name);
+                                            // 清除上一次的查询结果，空的或解析不了的回复不显示上一个人的结果
+                                            mResultJson = null;
                                             if (!TextUtils.isEmpty(resultStr)) {
                                                 try {
                                                     mResultJson = new JSONObject(resultStr);
@@ -275,6 +277,7 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                     sendMsg.arg1 = 1003;
                     mMyHandler.sendMessage(sendMsg);
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(NetLoadCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -356,6 +359,9 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
 
         if (mBannerContainer != null) {
             mBannerContainer.removeAllViews();

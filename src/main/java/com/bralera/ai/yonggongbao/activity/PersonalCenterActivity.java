@@ -250,7 +250,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
 
     /**
      * Opens a confirm dialog before deleting the account. The first handler only closes the
-     * dialog; the second logs out locally and then asks the server to delete the user record.
+     * dialog; the second asks the server to delete the user record and logs out locally once it
+     * is deleted.
      */
     private void writeOffUser() {
         mWriteOffDialog = MessageDialog.show(PersonalCenterActivity.this,"确定要注销您的账户吗？注销会将您信息全部删除！", new View.OnClickListener() {
@@ -268,26 +269,29 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 }
                 // 注销
                 String userObjectId = GlobalInfo.getUserObjectId(PersonalCenterActivity.this);
-                logout();
-                // With no stored object id there is no server record to delete, but the local
-                // state is still cleared by the logout above.
+                // With no stored object id there is no server record to delete; only the local
+                // state is cleared.
                 if (!TextUtils.isEmpty(userObjectId)) {
                     NewUser user = new NewUser();
                     user.setObjectId(userObjectId);
-                    // The delete runs asynchronously. A failure is only logged, and the local
-                    // login state is already cleared either way.
+                    // The delete runs asynchronously. Only a deleted record logs out and reports
+                    // success; on a failure the user stays logged in and is told so.
                     user.delete(new UpdateListener() {
                         @Override
                         public void done(BmobException e) {
                             if (e != null) {
                                 Log.e(TAG, e.getMessage());
+                                Toast.makeText(PersonalCenterActivity.this, "注销失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            } else {
+                                logout();
+                                Toast.makeText(PersonalCenterActivity.this, "注销成功！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
+                } else {
+                    logout();
+                    Toast.makeText(PersonalCenterActivity.this, "注销成功！", Toast.LENGTH_SHORT).show();
                 }
-                // This toast appears as soon as the delete request is sent, before done() reports
-                // the result.
-                Toast.makeText(PersonalCenterActivity.this, "注销成功！", Toast.LENGTH_SHORT).show();
             }
         }, R.string.button_sure);
 
@@ -324,7 +328,16 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 // nextInt(size) returns an index from 0 to size - 1. With 3 ads returned, any of
                 // indices 0, 1 or 2 can be picked.
                 int index = random.nextInt(list.size());
+                // The ad shown before this batch and the batch's unchosen ads are not used again.
+                if (mTTNativeAd != null) {
+                    mTTNativeAd.destroy();
+                }
                 mTTNativeAd = list.get(index);
+                for (TTNativeExpressAd ad : list) {
+                    if (ad != mTTNativeAd) {
+                        ad.destroy();
+                    }
+                }
                 bindAdListener(mTTNativeAd);
                 // The view is only attached once onRenderSuccess() runs, not here.
                 mTTNativeAd.render();
@@ -484,6 +497,12 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 // Picks one of the returned banners at random, in the range 0 to size - 1.
                 int index = random.nextInt(ads.size());
                 mTTBannerAd = ads.get(index);
+                // The unchosen banners are not used.
+                for (TTNativeExpressAd ad : ads) {
+                    if (ad != mTTBannerAd) {
+                        ad.destroy();
+                    }
+                }
                 bindBannerAdListener(mTTBannerAd);
                 mTTBannerAd.render();
             }

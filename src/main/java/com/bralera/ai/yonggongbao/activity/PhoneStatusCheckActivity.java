@@ -179,6 +179,8 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
                                         @Override
                                         public void run() {
                                             String resultJsonStr = AuthService.PhoneStatusCheck(phone);
+                                            // 清除上一次的查询结果，空的或解析不了的回复不显示上一个人的结果
+                                            mResultJson = null;
                                             if (!TextUtils.isEmpty(resultJsonStr)){
                                                 try {
                                                     mResultJson = new JSONObject(resultJsonStr);
@@ -220,6 +222,7 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
                     msg1.arg1 = 1003;
                     mMyHandler.sendMessage(msg1);
                     Log.e(TAG,"失败："+e.getMessage()+","+e.getErrorCode());
+                    Toast.makeText(PhoneStatusCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -261,6 +264,12 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
+        //上一批里没被选中的广告不再使用，先销毁（选中的那条在 getAdView 里销毁）
+        for (NativeExpressADView view : mNativeExpressADViewLists) {
+            if (view != mNativeExpressADView) {
+                view.destroy();
+            }
+        }
         mNativeExpressADViewLists = list;
         //当一次性获取到广告时，随机获取一个广告
         getAdView();
@@ -340,6 +349,9 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         //停止刷新banner广告
         if (mRefreshAdTimer != null) {
             mRefreshAdTimer.cancel();

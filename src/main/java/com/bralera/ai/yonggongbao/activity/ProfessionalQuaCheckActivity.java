@@ -173,6 +173,8 @@ public class ProfessionalQuaCheckActivity extends Activity implements View.OnCli
                                         @Override
                                         public void run() {
                                             String jsonStr = AuthService.getProfessonalQuaResult(number, name);
+                                            // 清除上一次的查询结果，空的或解析不了的回复不显示上一个人的结果
+                                            mResultJson = null;
                                             if (!TextUtils.isEmpty(jsonStr)) {
                                                 try {
                                                     mResultJson = new JSONObject(jsonStr);
@@ -208,6 +210,7 @@ public class ProfessionalQuaCheckActivity extends Activity implements View.OnCli
                     message.arg1 = 1003;
                     mMyHandler.sendMessage(message);
                     Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(ProfessionalQuaCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -277,6 +280,9 @@ public class ProfessionalQuaCheckActivity extends Activity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
         if (mBannerContainer != null) {
             mBannerContainer.removeAllViews();
             if (mUnifiedBannerView != null) {
@@ -323,10 +329,10 @@ public class ProfessionalQuaCheckActivity extends Activity implements View.OnCli
                                             mResultTextView.setTextColor(getResources().getColor(R.color.color_match_green));
                                             for (int i = 0; i < array.length(); i ++) {
                                                 ProfessonalQuaItemModel model = new ProfessonalQuaItemModel();
-                                                model.setProfessional(array.optJSONObject(i).getString("professional"));
-                                                model.setCertificateNum(array.optJSONObject(i).getString("certificateNum"));
-                                                model.setReport(array.optJSONObject(i).getString("report"));
-                                                model.setLevel(array.optJSONObject(i).getString("level"));
+                                                model.setProfessional(array.optJSONObject(i).optString("professional"));
+                                                model.setCertificateNum(array.optJSONObject(i).optString("certificateNum"));
+                                                model.setReport(array.optJSONObject(i).optString("report"));
+                                                model.setLevel(array.optJSONObject(i).optString("level"));
                                                 mModelLists.add(model);
                                             }
                                         } else {
@@ -352,6 +358,8 @@ public class ProfessionalQuaCheckActivity extends Activity implements View.OnCli
 
                         mProfessonalQuaListAdapter.notifyDataSetChanged();
                     } else {
+                        mModelLists.clear();
+                        mProfessonalQuaListAdapter.notifyDataSetChanged();
                         mResultTextView.setText("查询无结果返回，请联系开发商！");
                         mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
                     }

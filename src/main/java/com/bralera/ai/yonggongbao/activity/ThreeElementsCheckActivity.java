@@ -61,6 +61,8 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     private NativeExpressAD mNativeExpressAD = null;
     private List<NativeExpressADView> mNativeExpressADViewLists = new ArrayList<>();
     private NativeExpressADView mNativeExpressADView = null;
+    //每30秒刷新广告的定时器，onDestroy 时停止
+    private Timer mRefreshAdTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,6 +207,7 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                     message.arg1 = 1003;
                     mMyHandler.sendMessage(message);
                     Log.e("ThreeElementsCheck", "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Toast.makeText(ThreeElementsCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -276,7 +279,8 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                     break;
                 case 1004:
                     //100毫秒后加载广告，之后每30秒刷新一次
-                    new Timer().schedule(new TimerTask() {
+                    mRefreshAdTimer = new Timer();
+                    mRefreshAdTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             addNativeAd();
@@ -295,6 +299,12 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     //广点通广告
     @Override
     public void onADLoaded(List<NativeExpressADView> adList) {
+        //上一批里没被选中的广告不再使用，先销毁（选中的那条在 getAdView 里销毁）
+        for (NativeExpressADView view : mNativeExpressADViewLists) {
+            if (view != mNativeExpressADView) {
+                view.destroy();
+            }
+        }
         mNativeExpressADViewLists = adList;
         getAdView();
     }
@@ -391,6 +401,13 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLoadProgressDialog != null && mLoadProgressDialog.isShowing()) {
+            mLoadProgressDialog.dismiss();
+        }
+        //停止刷新广告
+        if(mRefreshAdTimer!=null){
+            mRefreshAdTimer.cancel();
+        }
         if(mNativeExpressADView!=null){
             mNativeExpressADView.destroy();
         }

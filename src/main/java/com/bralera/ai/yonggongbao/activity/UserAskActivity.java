@@ -69,9 +69,8 @@ public class UserAskActivity extends Activity implements View.OnClickListener, U
                 finish();
                 break;
             case R.id.ask_Button:
-                // Only a zero-length text is rejected here. Text made only of spaces passes and is
-                // submitted.
-                if(TextUtils.isEmpty(mAskContentEditText.getText().toString())){
+                // Text that is empty or made only of spaces is rejected here.
+                if(TextUtils.isEmpty(mAskContentEditText.getText().toString().trim())){
                     Toast.makeText(UserAskActivity.this, "内容不能为空", Toast.LENGTH_SHORT).show();
                 }else{
                     gotoAsk();

@@ -152,7 +152,6 @@ public class UserContractListActivity extends Activity implements SwipeRefreshLa
                             // empty reply asks for the same offset next time.
                             mCurrentPage++;
                         } else {
-                            // The list is cleared only when the refresh reply has rows.
                             mModelLists.clear();
                         }
                         for (int i = 0; i < list.size(); i++) {
@@ -165,7 +164,11 @@ public class UserContractListActivity extends Activity implements SwipeRefreshLa
                         }
                         mUserContractAdapter.notifyDataSetChanged();
                         mTipsRelativeLayout.setVisibility(View.GONE);
-                    } else {
+                    } else if (!readMore) {
+                        // A refresh with no rows empties the list and shows the tips; an empty
+                        // load-more keeps the rows already shown.
+                        mModelLists.clear();
+                        mUserContractAdapter.notifyDataSetChanged();
                         mTipsRelativeLayout.setVisibility(View.VISIBLE);
                     }
                 } else {

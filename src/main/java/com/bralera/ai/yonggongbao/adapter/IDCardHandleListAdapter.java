@@ -55,9 +55,12 @@ public class IDCardHandleListAdapter extends BaseAdapter {
                 //广告单元反复利用
                 // 从已经返回的广告数据中随机获取条，不能超过广告个数
                 int index = new Random().nextInt(HandleListsActivity.mNativeExpressADViewLists.size());
-                // The pick is random with replacement, so one ad view can be chosen for several
-                // positions. render() runs again on every bind.
+                // The pick starts at random and skips an ad view that another row already shows,
+                // while there is a free one. render() runs again on every bind.
                 NativeExpressADView nativeExpressADView = HandleListsActivity.mNativeExpressADViewLists.get(index);
+                for (int i = 1; i < HandleListsActivity.mNativeExpressADViewLists.size() && nativeExpressADView.getParent() != null && nativeExpressADView != convertView; i++) {
+                    nativeExpressADView = HandleListsActivity.mNativeExpressADViewLists.get((index + i) % HandleListsActivity.mNativeExpressADViewLists.size());
+                }
                 // 返回广告数据的 View
                 nativeExpressADView.render();
                 convertView = nativeExpressADView;

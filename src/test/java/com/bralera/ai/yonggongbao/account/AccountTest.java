@@ -94,7 +94,7 @@ public class AccountTest {
         assertEquals("13987654321  我的邀请码：" + code2 + "|非会员", phoneLine(center));
     }
 
-    // Login accepts the stored password as typed or as its MD5; the member flag reaches the personal center.
+    // Login accepts the stored password as typed or as its MD5, but not a stored MD5 typed as the password; the member flag reaches the personal center.
     @Test
     public void loginComparesPlainOrMd5Password() throws Exception {
         Flow.seed("NewUser", "[{\"objectId\":\"plain00001\",\"user_phone_number\":\"13900000001\",\"password\":\"secret1\",\"member\":true},"
@@ -102,6 +102,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("账号或密码错误，请重试", login(login, "13900000001", Md5Utils.md5Digest("secret1")));
         assertEquals("账号或密码错误，请重试", login(login, "13900000002", "SECRET2"));
+        assertEquals("账号或密码错误，请重试", login(login, "13900000002", Md5Utils.md5Digest("secret2")));
         assertEquals("登录成功", login(login, "13900000002", "secret2"));
         assertEquals("md5hash002", GlobalInfo.getUserObjectId(login));
         assertFalse(GlobalInfo.getIsMember(login));
@@ -112,9 +113,9 @@ public class AccountTest {
         assertEquals("13900000001  我的邀请码：plain00001|会员", phoneLine(center));
     }
 
-    // J3: entries needing a login send a logged-out user to login; logout clears; write-off deletes the account.
+    // J3: entries needing a login send a logged-out user to login; logout clears; write-off deletes the account, and keeps the login when the delete fails.
     @Test
-    public void logoutAndWriteOff() {
+    public void logoutAndWriteOff() throws Exception {
         ActivityController<PersonalCenterActivity> mine = Flow.tab("MINE", PersonalCenterActivity.class);
         PersonalCenterActivity center = mine.get();
         for (int id : new int[]{R.id.member_layout, R.id.is_member_textView, R.id.my_invitor_list_layout}) {
@@ -132,6 +133,14 @@ public class AccountTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("登录成功", login(login, "13700001111", "pw"));
         mine.pause().resume();
+        String rows = Flow.table("NewUser");
+        Flow.seed("NewUser", "[]");
+        click(center, R.id.written_off_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("注销失败："));
+        assertTrue(phoneLine(center).startsWith("13700001111"));
+        Flow.seed("NewUser", rows);
         click(center, R.id.written_off_layout);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(TestViews.texts(dialog.getWindow().getDecorView()).contains("确定要注销您的账户吗？注销会将您信息全部删除！"));

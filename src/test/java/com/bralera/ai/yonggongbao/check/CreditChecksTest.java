@@ -59,7 +59,7 @@ public class CreditChecksTest {
     }
 
     @Test
-    public void netLoadShowsBlacklistAndLevel() {
+    public void netLoadShowsBlacklistAndLevel() throws Exception {
         Activity a = Checks.open(Checks.home(), R.id.net_load_layout, NetLoadCheckActivity.class);
         Checks.refusesEmpty(a, "身份证号码不能为空");
         check(a, "张三", ZHANG, "13800138000");
@@ -70,16 +70,24 @@ public class CreditChecksTest {
         assertEquals("很抱歉，命中网贷黑名单！风险等级：高", result(a, R.color.color_match_red));
         check(a, null, "440305199211083310", null);
         assertEquals("身份证号码格式不正确", result(a, R.color.color_match_unknow));
+        StubServer.notJson();
+        check(a, "王建国", WANG, "17701234567");
+        assertEquals("查询无结果返回，请联系开发商！", result(a, R.color.color_black));
     }
 
     @Test
-    public void professionalQualificationsListsTheRows() {
+    public void professionalQualificationsListsTheRows() throws Exception {
         Activity a = Checks.open(Checks.home(), R.id.professional_qua_layout, ProfessionalQuaCheckActivity.class);
         Checks.refusesEmpty(a, "身份证号码不能为空");
         check(a, "王建国", WANG, null);
         assertEquals("查找到 2 条记录！", result(a, R.color.color_match_green));
         assertEquals(List.of("查找到 2 条记录！", "焊工", "4403052018004567", "人力资源和社会保障部", "三级（高级工）",
                 "叉车司机", "T440305202100891", "深圳市市场监督管理局", "N1"), rows(a));
+        StubServer.notJson();
+        check(a, "王建国", WANG, null);
+        assertEquals(List.of("查询无结果返回，请联系开发商！"), rows(a));
+        assertEquals("查询无结果返回，请联系开发商！", result(a, R.color.color_black));
+        StubServer.start();
         check(a, "李秀英", LI, null);
         assertEquals(List.of("没有信息"), rows(a));
         check(a, "李四", LI, null);
@@ -87,7 +95,7 @@ public class CreditChecksTest {
     }
 
     @Test
-    public void crediblePersonListsTheDishonestRecords() {
+    public void crediblePersonListsTheDishonestRecords() throws Exception {
         Activity a = Checks.open(Checks.home(), R.id.credible_person_layout, CrediblePersonCheckActivity.class);
         Checks.refusesEmpty(a, "姓名不能为空");
         check(a, "王建国", WANG, null);
@@ -97,6 +105,10 @@ public class CreditChecksTest {
         assertEquals(1, rows.stream().filter(t -> t.contains("(2022)粤0305执3301号")).count());
         check(a, "王建国", "", null);
         assertEquals("查找到 2 条姓名是 王建国 的失信记录！", result(a, R.color.color_match_red));
+        StubServer.notJson();
+        check(a, "王建国", WANG, null);
+        assertEquals(List.of("查询无结果返回，请联系开发商！"), rows(a));
+        StubServer.start();
         check(a, "张三", ZHANG, null);
         assertEquals(List.of("没有信息"), rows(a));
         check(a, "张三", LI, null);
@@ -104,12 +116,15 @@ public class CreditChecksTest {
     }
 
     @Test
-    public void haveCarNumShowsTheCount() {
+    public void haveCarNumShowsTheCount() throws Exception {
         Activity a = Checks.open(Checks.home(), R.id.have_car_num_layout, HaveCarNumActivity.class);
         Checks.refusesEmpty(a, "姓名不能为空");
         check(a, "王建国", WANG, null);
         assertEquals("王建国 名下有 2 辆车。 查询成功", result(a, R.color.color_match_green));
         check(a, "张三", WANG, null);
         assertEquals("身份证号与姓名不匹配", result(a, R.color.color_match_unknow));
+        StubServer.notJson();
+        check(a, "王建国", WANG, null);
+        assertEquals("查询无结果返回，请联系开发商！", result(a, R.color.color_black));
     }
 }

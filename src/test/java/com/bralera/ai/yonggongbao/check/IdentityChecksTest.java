@@ -104,7 +104,7 @@ public class IdentityChecksTest {
         check(a, "李四", ZHANG, null);
         assertEquals(ZHANG + " 与 李四 不匹配！", result(a, R.color.color_match_fail));
         check(a, "赵六", "110105199003071239", null);
-        assertEquals("110105199003071239 与 赵六 不匹配！", result(a, R.color.color_match_fail));
+        assertEquals("身份证号与姓名不匹配或该身份证号不存在！", result(a, R.color.color_match_unknow));
         check(a, "张三", "110101199001011230", null);
         assertEquals("身份证号码格式不正确！", result(a, R.color.color_match_unknow));
 

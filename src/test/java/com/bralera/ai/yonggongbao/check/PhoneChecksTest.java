@@ -69,7 +69,7 @@ public class PhoneChecksTest {
         assertEquals("身份证号码格式不正确", result(a, R.color.color_match_unknow));
     }
 
-    // Paid: a phone in service, one cut off, one unknown.
+    // Paid: a phone in service, one cut off, one unknown; a reply that is not JSON shows no earlier number's status.
     @Test
     public void phoneStatusPaidShowsCarrierAndStatus() throws Exception {
         StubServer.start();
@@ -83,5 +83,9 @@ public class PhoneChecksTest {
         assertEquals("17701234567当前不在网！ 中国电信, 停机", result(a, R.color.color_match_red));
         check(a, null, null, "13900000000");
         assertEquals("查无此号码", result(a, R.color.color_match_unknow));
+        check(a, null, null, "13800138000");
+        StubServer.notJson();
+        check(a, null, null, "17701234567");
+        assertEquals("查询无结果返回，请联系开发商！", result(a, R.color.color_black));
     }
 }

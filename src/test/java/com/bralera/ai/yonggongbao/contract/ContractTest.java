@@ -158,10 +158,8 @@ public class ContractTest {
 
         File away = new File(template.getPath() + ".away");
         assertTrue(template.renameTo(away));
-        ShadowToast.reset();
-        click(result, R.id.create_word_button);
+        assertEquals("生成失败", click(result, R.id.create_word_button));
         assertFalse(result.isFinishing());
-        assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(away.renameTo(template));
         assertEquals("成功", click(result, R.id.create_word_button));
         assertTrue(result.isFinishing());

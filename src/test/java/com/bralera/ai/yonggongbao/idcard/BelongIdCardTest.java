@@ -22,11 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-// J10: the ID-number region lookup from the home screen: first service, fallback service, web page; the number's rules.
+// J10: the ID-number region lookup from the home screen: first service, fallback service (also after a reply that is not JSON), web page; the number's rules.
 @RunWith(RobolectricTestRunner.class)
 public class BelongIdCardTest {
     @Before
@@ -81,6 +82,11 @@ public class BelongIdCardTest {
         Intent web = shadowOf(failed).getNextStartedActivity();
         assertEquals(HtmlCreditReportActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD").startsWith("http"));
+        StubServer.notJson();
+        BelongIdCardResultActivity busy = Robolectric.buildActivity(BelongIdCardResultActivity.class,
+                new Intent().putExtra("PREFERENCES_GLOBAL_IDCARD_NUMBER_BELONG", "110101199001011237")).setup().get();
+        TestViews.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(List.of("", "", ""), shown(busy));
     }
 
     @Test

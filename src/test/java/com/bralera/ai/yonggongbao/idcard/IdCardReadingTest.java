@@ -1,6 +1,7 @@
 package com.bralera.ai.yonggongbao.idcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +58,7 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -226,6 +230,23 @@ public class IdCardReadingTest {
         TestViews.await(batch::isFinishing);
         assertEquals(List.of(List.of("王建国", "440305199211083311"), List.of("陈静", "330106197803214427")),
                 rows(shadowOf(fileList(null)).getNextStartedActivity()));
+    }
+
+    // More than ten paths show all ten panels; a card read after the page is left starts no next card.
+    @Test
+    public void batchBeyondTenShowsTenPanelsAndStopsWhenLeft() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(Collections.nCopies(11, TestCards.card("wang.jpg", WANG).getPath()));
+        ActivityController<IDCardBatchResultActivity> batch = Robolectric.buildActivity(IDCardBatchResultActivity.class,
+                new Intent().putExtra("IMAGE_BATCH_PATH", paths)).setup();
+        assertEquals(View.VISIBLE, batch.get().findViewById(R.id.id_layout10).getVisibility());
+        batch.pause().stop().destroy();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 30000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        main.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
