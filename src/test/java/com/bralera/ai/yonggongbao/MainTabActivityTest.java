@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowTabHost;
 
-// J1: the app starts from its manifest with its three tabs, the home tab showing.
+// The app starts from its manifest with its three tabs, the home tab showing.
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
     @Test

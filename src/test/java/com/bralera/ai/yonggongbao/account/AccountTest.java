@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-// J3, J4: register, login, the personal center, write-off and the agreement screens.
+// Register, login, the personal center, write-off and the agreement screens.
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static String phoneLine(Activity center) {
@@ -43,7 +43,7 @@ public class AccountTest {
                 + ((TextView) center.findViewById(R.id.is_member_textView)).getText();
     }
 
-    // J3: two new users register (the second with the first's invite code) and log in from the 我的 tab.
+    // Two new users register (the second with the first's invite code) and log in from the 我的 tab.
     @Test
     public void twoUsersRegisterAndLogInFromMineTab() throws Exception {
         ActivityController<PersonalCenterActivity> mine = Flow.tab("MINE", PersonalCenterActivity.class);
@@ -113,7 +113,7 @@ public class AccountTest {
         assertEquals("13900000001  我的邀请码：plain00001|会员", phoneLine(center));
     }
 
-    // J3: entries needing a login send a logged-out user to login; logout clears; write-off deletes the account, and keeps the login when the delete fails.
+    // Entries needing a login send a logged-out user to login; logout clears; write-off deletes the account, and keeps the login when the delete fails.
     @Test
     public void logoutAndWriteOff() throws Exception {
         ActivityController<PersonalCenterActivity> mine = Flow.tab("MINE", PersonalCenterActivity.class);
@@ -156,7 +156,7 @@ public class AccountTest {
         assertEquals("账号或密码错误，请重试", login(login, "13700001111", "pw"));
     }
 
-    // J3: the agreement screens from the personal center and the login screen store 同意 or a confirmed 不同意 and close.
+    // The agreement screens from the personal center and the login screen store 同意 or a confirmed 不同意 and close.
     @Test
     public void agreementScreensStoreTheChoice() {
         PersonalCenterActivity center = Flow.tab("MINE", PersonalCenterActivity.class).get();
@@ -190,7 +190,7 @@ public class AccountTest {
         assertFalse(prefs.getBoolean("PREFERENCES_GLOBAL_AGREE_USER_CONCEAL", true));
     }
 
-    // J4: the settings icon of the 我的 tab opens the version screen with "V" and the manifest's versionName.
+    // The settings icon of the 我的 tab opens the version screen with "V" and the manifest's versionName.
     @Test
     public void settingsIconShowsVersion() {
         PersonalCenterActivity center = Flow.tab("MINE", PersonalCenterActivity.class).get();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-// J6: the list of users registered with my invite code, its refresh and load more.
+// The list of users registered with my invite code, its refresh and load more.
 @RunWith(RobolectricTestRunner.class)
 public class InviteListTest {
     private static List<String> rows(MyInvitorListActivity activity) {
@@ -40,7 +40,7 @@ public class InviteListTest {
         return ((TextView) activity.findViewById(R.id.number_invitor_tv)).getText().toString();
     }
 
-    // J6: from the 我的 tab a user sees the two users who registered with the code, newest first; refresh adds a third.
+    // From the 我的 tab a user sees the two users who registered with the code, newest first; refresh adds a third.
     @Test
     public void invitedUsersListedFromMineTab() {
         String code = Flow.newUser("13800000001", "a1", "");

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-// J12: the question board (用工信息 tab) and the ask screen.
+// The question board (用工信息 tab) and the ask screen.
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBoardTest {
     private static final String OFFICIAL = "[{\"objectId\":\"o1\",\"createdAt\":\"2024-01-01 08:00:00\",\"updatedAt\":\"2024-01-01 08:00:00\","
@@ -56,7 +56,7 @@ public class QuestionBoardTest {
         assertTrue(ask.isFinishing());
     }
 
-    // J12: a logged-out user is sent to login; two new users each ask, and both questions show on return, newest first.
+    // A logged-out user is sent to login; two new users each ask, and both questions show on return, newest first.
     @Test
     public void twoUsersAskFromTheBoardTab() throws Exception {
         Flow.seed("IDCardHandleLists", OFFICIAL);

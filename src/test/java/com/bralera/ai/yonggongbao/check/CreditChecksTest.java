@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-// J11: the paid credit checks from the home screen, each person's own result from the stand-in server.
+// The paid credit checks from the home screen, each person's own result from the stand-in server.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Checks.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// J11: the ID/name check and the face check against the police photo, from IDCheckActivity and the ID-card result screen.
+// The ID/name check and the face check against the police photo, from IDCheckActivity and the ID-card result screen.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Checks.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")

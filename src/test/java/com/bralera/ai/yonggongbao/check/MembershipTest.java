@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-// J5: membership bought from the 我的 tab (unpaid) and from the ID-card result screen's remove-ads button (paid).
+// Membership bought from the 我的 tab (unpaid) and from the ID-card result screen's remove-ads button (paid).
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Checks.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
 
-// J11: the phone checks (three elements, phone status), and the unpaid path with its signed order.
+// The phone checks (three elements, phone status), and the unpaid path with its signed order.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Checks.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")

@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-// J15: every ad kind runs against the stand-ins and leaves its place empty; a member sees none after a restart.
+// Every ad kind runs against the stand-ins and leaves its place empty; a member sees none after a restart.
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     // What a GDT banner place holds: "banner;" for each empty banner view, "ad;" for anything else.

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// J13: labour contracts made from a downloaded template and a drawn ID card, and the rules they rest on.
+// Labour contracts made from a downloaded template and a drawn ID card, and the rules they rest on.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContractTest {
@@ -100,7 +100,7 @@ public class ContractTest {
         return ((EditText) a.findViewById(id)).getText().toString();
     }
 
-    // J13: from the home screen a user lists the templates, downloads one, picks a card photo and makes a contract,
+    // From the home screen a user lists the templates, downloads one, picks a card photo and makes a contract,
     // which 我的 → 合同生成记录 lists.
     @Test
     public void contractFromTemplateAndCard() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-// J16: reply rows show the replier's masked phone, the message and the time.
+// Reply rows show the replier's masked phone, the message and the time.
 @RunWith(RobolectricTestRunner.class)
 public class ReplyRowsTest {
     private static ReplyItemModel reply(String phone, String message, String time) {
@@ -28,7 +28,7 @@ public class ReplyRowsTest {
         return reply;
     }
 
-    // J16: a row binds its reply, a recycled row is bound again, a position past the end gives no row.
+    // A row binds its reply, a recycled row is bound again, a position past the end gives no row.
     @Test
     public void rowsShowMaskedPhoneMessageAndTime() {
         ListView parent = new ListView(RuntimeEnvironment.getApplication());

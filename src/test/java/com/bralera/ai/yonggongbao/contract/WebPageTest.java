@@ -20,14 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// J14: the web page screen loads the address it is given and its back arrow closes it.
+// The web page screen loads the address it is given and its back arrow closes it.
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
     private static String shown(HtmlCreditReportActivity page) {
         return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
-    // J14: the credit report from the home screen, the ad page once its address is set, the lookup page after a failed lookup.
+    // The credit report from the home screen, the ad page once its address is set, the lookup page after a failed lookup.
     @Test
     public void creditReportAdAndLookupPages() throws Exception {
         StubServer.start();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-// J10: the ID-number region lookup from the home screen: first service, fallback service (also after a reply that is not JSON), web page; the number's rules.
+// The ID-number region lookup from the home screen: first service, fallback service (also after a reply that is not JSON), web page; the number's rules.
 @RunWith(RobolectricTestRunner.class)
 public class BelongIdCardTest {
     @Before

@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-// J7, J8, J9, J16: ID cards read from pictures the picker lists, their Excel rows, sending a result file, the image loaders.
+// ID cards read from pictures the picker lists, their Excel rows, sending a result file, the image loaders.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IdCardReadingTest {
