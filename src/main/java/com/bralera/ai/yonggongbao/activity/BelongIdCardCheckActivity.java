@@ -142,7 +142,7 @@ public class BelongIdCardCheckActivity extends Activity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         // The banner is full screen width at a 6.4:1 ratio. A 1080 px wide screen gives 168.75,
         // rounded to a 169 px tall banner.
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(((float) screenSize.x) / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class BelongIdCardCheckActivity extends Activity implements View.OnClickL
         // The banner is detached from the container before it is destroyed and its reference
         // dropped.
         if (this.mBannerContainer != null) {
-            this.mBannerContainer.removeAllViews();;
+            this.mBannerContainer.removeAllViews();
             if (this.mUnifiedBannerView != null) {
                 this.mUnifiedBannerView.destroy();
                 this.mUnifiedBannerView = null;

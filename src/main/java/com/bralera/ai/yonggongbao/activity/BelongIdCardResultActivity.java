@@ -286,7 +286,7 @@ public class BelongIdCardResultActivity extends Activity implements View.OnClick
         getWindowManager().getDefaultDisplay().getSize(screenSize);
         // The banner is full screen width at a 6.4:1 ratio. A 720 px wide screen gives a 113 px
         // tall banner (112.5 rounded).
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(((float) screenSize.x) / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class BelongIdCardResultActivity extends Activity implements View.OnClick
         // The banner is detached from the container before it is destroyed and its reference
         // dropped.
         if (this.mBannerContainer != null) {
-            this.mBannerContainer.removeAllViews();;
+            this.mBannerContainer.removeAllViews();
             if (this.mUnifiedBannerView != null) {
                 this.mUnifiedBannerView.destroy();
                 this.mUnifiedBannerView = null;

@@ -128,8 +128,8 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.go_back_imageView:
 			finish();
 			break;
@@ -140,7 +140,7 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 

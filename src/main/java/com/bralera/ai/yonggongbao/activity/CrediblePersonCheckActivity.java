@@ -103,8 +103,8 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.go_back_imageView:
 			finish();
 			break;
@@ -268,7 +268,7 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 	}
 	
 	@Override
-	public void onNoAD(AdError arg0) {
+	public void onNoAD(AdError adError) {
 		
 	}
 	

@@ -116,9 +116,9 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
             settings.setMediaPlaybackRequiresUserGesture(false);//设置音频、视频在没有收到用户操作的情况下是否可以自动播放
             settings.setGeolocationEnabled(true);// 启用地理定位
             settings.setAppCacheMaxSize(Long.MAX_VALUE);// 设置缓冲的大小，为web apps提供AppCache的功能
-            settings.setAppCachePath(this.getDir("appcache", 0).getPath());
-            settings.setDatabasePath(this.getDir("databases", 0).getPath());// 设置数据库路径
-            settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+            settings.setAppCachePath(this.getDir("appcache", MODE_PRIVATE).getPath());
+            settings.setDatabasePath(this.getDir("databases", MODE_PRIVATE).getPath());// 设置数据库路径
+            settings.setGeolocationDatabasePath(this.getDir("geolocation", MODE_PRIVATE).getPath());
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.loadUrl(mWebViewUrl);
@@ -230,7 +230,7 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
     private FrameLayout.LayoutParams getUnifiedBannerLayoutParams() {
         Point screenSize = new Point();
         getWindowManager().getDefaultDisplay().getSize(screenSize);
-        return new FrameLayout.LayoutParams(screenSize.x, Math.round(((float) screenSize.x) / 6.4f));
+        return new FrameLayout.LayoutParams(screenSize.x, Math.round(screenSize.x / 6.4f));
     }
 
 

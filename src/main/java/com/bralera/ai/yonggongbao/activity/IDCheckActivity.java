@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -113,8 +114,8 @@ public class IDCheckActivity extends Activity implements View.OnClickListener {
         //请求广告，加载广告数据
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "load error : " + code + ", " + message);
                 // On a load error the container is emptied, so no stale ad remains.
                 mTTNativeContainer.removeAllViews();
             }
@@ -166,8 +167,8 @@ public class IDCheckActivity extends Activity implements View.OnClickListener {
         //立即绑定dislike
         bindDislike(ad, false);
 
-        //仅下载类型的广告(交互类型4)绑定下载回调
-        if (ad.getInteractionType() != 4) {
+        //仅下载类型的广告绑定下载回调
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -178,9 +179,9 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
 
             Tools.sendFileByEmail(IDFileListsActivity.this, getResources().getString(R.string.app_name), "身份证信息EXCEL表格", path, "");
         } else {
-            Intent intent1 = new Intent(IDFileListsActivity.this, IDResultListsActivity.class);
-            intent1.putExtra("ID_CARD_FILE_NAME", fileRecord.getFileName());
-            startActivity(intent1);
+            Intent intent = new Intent(IDFileListsActivity.this, IDResultListsActivity.class);
+            intent.putExtra("ID_CARD_FILE_NAME", fileRecord.getFileName());
+            startActivity(intent);
         }
     }
 
@@ -294,7 +295,7 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
         // when the ad has no filter words.
         bindDislikeBannerAd(ad, false);
         //只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

@@ -33,6 +33,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -230,7 +231,6 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
                                 Map<String, String> result = alipay.payV2(orderInfo, true);
                                 Log.i(TAG, result.toString());
                                 PayResult payResult = new PayResult(result);
-                                payResult.getResult();// 同步返回需要验证的信息
                                 String resultStatus = payResult.getResultStatus();
                                 // 判断resultStatus 为9000则表示支付成功
                                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -427,7 +427,7 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
         });
         bindDislike(ad, false);
         //只有下载类广告才需要下载监听
-        if (ad.getInteractionType() != 4){
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

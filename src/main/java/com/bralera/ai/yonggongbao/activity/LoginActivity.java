@@ -21,6 +21,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -244,8 +245,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         //请求加载广告
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "load error : " + code + ", " + message);
                 mTTBannerContainer.removeAllViews();
             }
 
@@ -277,12 +278,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail ");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.i("ExpressView", "render suc ");
                 Log.i(TAG, "渲染成功");
                 mTTBannerContainer.removeAllViews(); //这里一定要记得remove所有的view
@@ -290,8 +291,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
         });
         bindDislikeBannerAd(ad, false);
-        //仅下载类广告（交互类型4）设置下载监听
-        if (ad.getInteractionType() != 4) { return; }
+        //仅下载类广告设置下载监听
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) { return; }
         //设置下载监听
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
@@ -300,21 +301,21 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String fileName, String appName) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String fileName, String appName) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 Log.i(TAG, "下载暂停，点击继续");
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String fileName, String appName) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 Log.i(TAG, "下载失败，点击重新下载");
             }
 
             @Override
-            public void onDownloadFinished(long l, String fileName, String appName) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                 Log.i(TAG, "点击安装");
             }
 
@@ -347,8 +348,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
         ad.setDislikeCallback(LoginActivity.this, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
-                Log.i(TAG, "点击 " + s);
+            public void onSelected(int position, String value) {
+                Log.i(TAG, "点击 " + value);
                 //用户选择不喜欢原因后，移除广告展示
                 mTTBannerContainer.removeAllViews();
             }

@@ -177,9 +177,9 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                 break;
             case R.id.tuia_iv:
                 if (!TextUtils.isEmpty(mTuiAADurl)) {
-                    Intent intent1 = new Intent(NetLoadCheckActivity.this, HtmlCreditReportActivity.class);
-                    intent1.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
-                    startActivity(intent1);
+                    Intent intent = new Intent(NetLoadCheckActivity.this, HtmlCreditReportActivity.class);
+                    intent.putExtra("PREFERENCES_GLOBAL_HTML_TUIA_AD", mTuiAADurl);
+                    startActivity(intent);
                 }
                 break;
             default:
@@ -228,7 +228,6 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                                 Log.i(TAG, result.toString());
                                 PayResult payResult = new PayResult(result);
                                 // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-                                payResult.getResult();// 同步返回需要验证的信息
                                 String resultStatus = payResult.getResultStatus();
                                 // 判断resultStatus 为9000则代表支付成功
                                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -256,7 +255,7 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
                                     netLoadCheckThread.start();
                                 } else {
                                     // 支付失败
-                                    android.util.Log.i(TAG, "支付失败");
+                                    Log.i(TAG, "支付失败");
                                     Message sendMsg = new Message();
                                     sendMsg.arg1 = 1002;
                                     mMyHandler.sendMessage(sendMsg);

@@ -21,6 +21,7 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -173,9 +174,9 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 }
                 break;
             case R.id.send_file_to_friends_layout:
-                Intent intent1 = new Intent(PersonalCenterActivity.this, IDFileListsActivity.class);
-                intent1.putExtra("ID_CARD_FILE_TYPE", 0);
-                startActivity(intent1);
+                Intent intent = new Intent(PersonalCenterActivity.this, IDFileListsActivity.class);
+                intent.putExtra("ID_CARD_FILE_TYPE", 0);
+                startActivity(intent);
                 break;
             case R.id.user_agreement_layout:
                 startActivity(new Intent(PersonalCenterActivity.this, UserConcealActivity.class));
@@ -312,8 +313,8 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e(TAG, "load error : " + i + ", " + s);
+            public void onError(int code, String message) {
+                Log.e(TAG, "load error : " + code + ", " + message);
                 mTTNativeContainer.removeAllViews();
             }
 
@@ -352,22 +353,22 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
     private void bindAdListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 Log.i(TAG, "广告被点击");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 Log.i(TAG, "广告展示");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 Log.e("ExpressView", "render fail ");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 Log.i("ExpressView", "render suc ");
                 Log.i(TAG, "渲染成功");
                 // Remove before adding so the container never holds more than one rendered ad
@@ -381,7 +382,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         bindDislike(ad, false);
 
         // 只有下载类广告才需要下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //可选，下载监听设置
@@ -540,7 +541,7 @@ public class PersonalCenterActivity extends Activity implements View.OnClickList
         bindDislikeBannerAd(ad, false);
 
         // 只有下载类广告才需要下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         //可选，下载监听设置

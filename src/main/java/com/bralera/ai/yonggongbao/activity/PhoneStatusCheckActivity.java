@@ -169,7 +169,6 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
                                 Map<String, String> result = alipay.payV2(orderInfo, true);
                                 Log.i(TAG, result.toString());
                                 PayResult payResult = new PayResult(result);
-                                payResult.getResult();
                                 String resultStatus = payResult.getResultStatus();
                                 // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                                 if (TextUtils.equals(resultStatus, "9000")) {

@@ -159,11 +159,10 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                                 PayTask alipay = new PayTask(ThreeElementsCheckActivity.this);
                                 // 调用支付接口，获取支付结果
                                 Map<String, String> result = alipay.payV2(orderInfo, true);
-                                Log.i("ThreeElementsCheck", result.toString());
+                                Log.i(TAG, result.toString());
 
-                                PayResult payResult = new PayResult(result);
                                 // 将返回的Result结果，交由sdk解析、组装成标准可读结果
-                                payResult.getResult();
+                                PayResult payResult = new PayResult(result);
                                 // 判断resultStatus 为9000则代表支付成功
                                 String resultStatus = payResult.getResultStatus();
                                 if (TextUtils.equals(resultStatus, "9000")) {
@@ -186,7 +185,7 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                                     }).start();
                                 } else {
                                     //支付失败
-                                    Log.i("ThreeElementsCheck", "支付失败");
+                                    Log.i(TAG, "支付失败");
                                     Message msg = new Message();
                                     msg.arg1 = 1002;
                                     mMyHandler.sendMessage(msg);
@@ -206,7 +205,7 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
                     Message message = new Message();
                     message.arg1 = 1003;
                     mMyHandler.sendMessage(message);
-                    Log.e("ThreeElementsCheck", "失败：" + e.getMessage() + "," + e.getErrorCode());
+                    Log.e(TAG, "失败：" + e.getMessage() + "," + e.getErrorCode());
                     Toast.makeText(ThreeElementsCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -384,7 +383,7 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
         mNativeExpressAD = new NativeExpressAD(this, getMyADSize(), "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", this); // 传入Activity
 
         VideoOption option = new VideoOption.Builder()
-                .setAutoPlayPolicy(0)
+                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(true) // 自动播放时为静音
                 .build();
         mNativeExpressAD.setVideoOption(option);

@@ -96,9 +96,8 @@ public class ToBeMemberActivity extends Activity implements View.OnClickListener
                                         Map<String, String> result = alipay.payV2(orderInfo, true);
                                         Log.i(TAG, result.toString());
 
-                                        PayResult payResult = new PayResult(result);
                                         // 将返回的Result结果，交由sdk解析、组装成标准可读结果
-                                        payResult.getResult();
+                                        PayResult payResult = new PayResult(result);
                                         // 判断resultStatus 为9000则代表支付成功
                                         String resultStatus = payResult.getResultStatus();
                                         if (TextUtils.equals(resultStatus, "9000")) {
