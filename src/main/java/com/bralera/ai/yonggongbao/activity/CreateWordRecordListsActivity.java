@@ -28,7 +28,6 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Vector;
 
 public class CreateWordRecordListsActivity extends Activity implements AdapterView.OnItemClickListener,
@@ -89,12 +88,12 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				getIDCrads();
+				getWordRecords();
 			}
 		}).start();
 	}
 
-	private void getIDCrads(){
+	private void getWordRecords(){
 		Message message = new Message();
 		message.arg1 = 1000;
 		mMyHandler.sendMessage(message);
@@ -163,9 +162,6 @@ public class CreateWordRecordListsActivity extends Activity implements AdapterVi
 
 	@Override
 	public void onNoAD(AdError adError) {
-		String.format(Locale.getDefault(),
-				"onNoAD, error code: %d, error msg: %s", adError.getErrorCode(),
-				adError.getErrorMsg());
 	}
 
 	@Override

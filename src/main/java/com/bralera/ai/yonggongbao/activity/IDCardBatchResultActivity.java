@@ -414,12 +414,11 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                             String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(0),1280,1280,80);
                             Log.i(TAG,path);
 
-                            JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                             // The result goes into a field before the message is sent. The main
                             // thread reads the field only in case 1001, after that message
                             // arrives, so the hand-off through the handler orders the write before
                             // the read. A null result leaves panel 1 as it was.
-                            mIDCardInfoJson1 = jsonObject;
+                            mIDCardInfoJson1 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                             Message msg = new Message();
                             msg.arg1 = 1001;
                             mMyHandler.sendMessage(msg);
@@ -488,8 +487,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(1),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson2 = jsonObject;
+                                mIDCardInfoJson2 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1002;
                                 mMyHandler.sendMessage(msg);
@@ -549,8 +547,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(2),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson3 = jsonObject;
+                                mIDCardInfoJson3 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1003;
                                 mMyHandler.sendMessage(msg);
@@ -610,8 +607,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(3),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson4 = jsonObject;
+                                mIDCardInfoJson4 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1004;
                                 mMyHandler.sendMessage(msg);
@@ -671,8 +667,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(4),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson5 = jsonObject;
+                                mIDCardInfoJson5 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1005;
                                 mMyHandler.sendMessage(msg);
@@ -732,8 +727,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(5),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson6 = jsonObject;
+                                mIDCardInfoJson6 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1006;
                                 mMyHandler.sendMessage(msg);
@@ -793,8 +787,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(6),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson7 = jsonObject;
+                                mIDCardInfoJson7 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1007;
                                 mMyHandler.sendMessage(msg);
@@ -854,8 +847,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(7),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson8 = jsonObject;
+                                mIDCardInfoJson8 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1008;
                                 mMyHandler.sendMessage(msg);
@@ -915,8 +907,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(8),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson9 = jsonObject;
+                                mIDCardInfoJson9 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1009;
                                 mMyHandler.sendMessage(msg);
@@ -978,8 +969,7 @@ public class IDCardBatchResultActivity extends Activity implements View.OnClickL
                                 String path = Tools.BaiduOCRResize(IDCardBatchResultActivity.this,mSelectPaths.get(9),1280,1280,80);
                                 Log.i(TAG,path);
 
-                                JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
-                                mIDCardInfoJson10 = jsonObject;
+                                mIDCardInfoJson10 = AuthService.getIdcardIdentificateResult(IDCardBatchResultActivity.this,path);
                                 Message msg = new Message();
                                 msg.arg1 = 1010;
                                 mMyHandler.sendMessage(msg);

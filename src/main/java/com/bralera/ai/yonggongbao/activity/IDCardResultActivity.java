@@ -241,10 +241,9 @@ public class IDCardResultActivity extends Activity implements View.OnClickListen
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject idcardInfo = AuthService.getIdcardIdentificateResult(IDCardResultActivity.this, mImagePath);
                             // The field must be written before the 1001 message is sent, since
                             // case 1001 reads it only after that message arrives.
-                            mIDCardInfoJson = idcardInfo;
+                            mIDCardInfoJson = AuthService.getIdcardIdentificateResult(IDCardResultActivity.this, mImagePath);
                             Message message = new Message();
                             message.arg1 = 1001;
                             mMyHandler.sendMessage(message);

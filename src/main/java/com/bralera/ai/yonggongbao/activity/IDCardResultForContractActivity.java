@@ -205,8 +205,7 @@ public class IDCardResultForContractActivity extends Activity implements
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject jsonObject = AuthService.getIdcardIdentificateResult(IDCardResultForContractActivity.this, mImagePath);
-                            mIDCardInfoJson = jsonObject;
+                            mIDCardInfoJson = AuthService.getIdcardIdentificateResult(IDCardResultForContractActivity.this, mImagePath);
                             Message message = new Message();
                             message.arg1 = 1001;
                             mMyHandler.sendMessage(message);

@@ -128,7 +128,7 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
         } else {
             filePath = Constants.ID_CARD_RESULT_SAVE_PATH;
         }
-        Vector filePaths = Tools.GetFileName(filePath);
+        Vector<String> filePaths = Tools.GetFileName(filePath);
         // When GetFileName returns null, the old list is kept and only the dialog is closed
         // (1001). No adapter refresh is requested.
         if (filePaths != null) {
@@ -139,9 +139,9 @@ public class IDFileListsActivity extends Activity implements AdapterView.OnItemC
             FileRecord fileRecord;
             for (int i = 0; i < filePaths.size(); i++) {
                 fileRecord = new FileRecord();
-                fileRecord.setFileName((String) filePaths.get(i));
+                fileRecord.setFileName(filePaths.get(i));
                 fileRecords.add(fileRecord);
-                Log.i(TAG, "path is " + (String) filePaths.get(i));
+                Log.i(TAG, "path is " + filePaths.get(i));
             }
 
             Message message1 = new Message();

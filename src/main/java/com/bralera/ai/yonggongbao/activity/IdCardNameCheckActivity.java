@@ -169,9 +169,7 @@ public class IdCardNameCheckActivity extends Activity implements View.OnClickLis
                                         @Override
                                         public void run() {
 
-                                            JSONObject resultJson = AuthService.getIdcardNameCheckResult(IdCardNameCheckActivity.this, number, name);
-
-                                            mResultJson = resultJson;
+                                            mResultJson = AuthService.getIdcardNameCheckResult(IdCardNameCheckActivity.this, number, name);
 
                                             Message msg = new Message();
                                             msg.arg1 = 1001;

@@ -237,8 +237,7 @@ public class IdPoliceCheckActivity extends Activity implements View.OnClickListe
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            JSONObject idCardCheckResultJson = AuthService.getIdPoliceCheckResult(IdPoliceCheckActivity.this, mImagePath, idCardNumber, name);
-                                            mResultJson = idCardCheckResultJson;
+                                            mResultJson = AuthService.getIdPoliceCheckResult(IdPoliceCheckActivity.this, mImagePath, idCardNumber, name);
                                             Message message = new Message();
                                             message.arg1 = 1001;
                                             mMyHandler.sendMessage(message);

@@ -127,8 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private void initData() {
         mMyHandler = new MyHandler();
         mLoadProgressDialog = LoadProgress.createDialog(LoginActivity.this, "正在登陆...");
-        String mUserPhone = GlobalInfo.getUserPhone(LoginActivity.this);
-        this.mUserPhoneEditText.setText(mUserPhone);
+        this.mUserPhoneEditText.setText(GlobalInfo.getUserPhone(LoginActivity.this));
         this.mUserPswEditText.setText("");
     }
 
@@ -256,9 +255,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     return;
                 }
 
-                int mShowIndex;
-                mShowIndex = new Random().nextInt(list.size()); //随机展示
-                mTTBannerAd = list.get(mShowIndex);
+                int showIndex = new Random().nextInt(list.size()); //随机展示
+                mTTBannerAd = list.get(showIndex);
                 bindBannerAdListener(mTTBannerAd);
                 mTTBannerAd.render();
             }

@@ -101,11 +101,8 @@ public class MultiApplyCheckActivity extends Activity implements View.OnClickLis
 
     private void initData() {
 
-        String tuiaADurl = "";
-        tuiaADurl = GlobalInfo.getTuiAADurl(this);
-        Log.i(TAG, "mTuiAADurl is " + tuiaADurl);
-
-        mTuiAADurl = tuiaADurl;
+        mTuiAADurl = GlobalInfo.getTuiAADurl(this);
+        Log.i(TAG, "mTuiAADurl is " + mTuiAADurl);
 
         mMyHandler = new MyHandler();
 
@@ -141,28 +138,27 @@ private class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        MultiApplyCheckActivity multiapplycheckactivity = MultiApplyCheckActivity.this;
             // 处理消息
         switch (msg.arg1) {
 
             case 1000:
-                if (multiapplycheckactivity.mLoadProgressDialog != null) {
-                    multiapplycheckactivity.mLoadProgressDialog.show();
+                if (mLoadProgressDialog != null) {
+                    mLoadProgressDialog.show();
                 }
                 break;
 
             case 1001: {
-                if (multiapplycheckactivity.mLoadProgressDialog != null) {
-                    if (multiapplycheckactivity.mLoadProgressDialog.isShowing()) {
-                        multiapplycheckactivity.mLoadProgressDialog.dismiss();
+                if (mLoadProgressDialog != null) {
+                    if (mLoadProgressDialog.isShowing()) {
+                        mLoadProgressDialog.dismiss();
                     }
                 }
 
-                if (multiapplycheckactivity.mResultJson != null) {
-                    int code = multiapplycheckactivity.mResultJson.optInt("code", -1);
+                if (mResultJson != null) {
+                    int code = mResultJson.optInt("code", -1);
 
                     if (code == 200) {
-                        JSONObject dataJson = multiapplycheckactivity.mResultJson.optJSONObject("data");
+                        JSONObject dataJson = mResultJson.optJSONObject("data");
                         if (dataJson != null) {
                             JSONObject resultJson = dataJson.optJSONObject("result");
 
@@ -180,7 +176,7 @@ private class MyHandler extends Handler {
 
                                 String sl3z_num = resultJson.optString("applyNum3", "");
 
-                                multiapplycheckactivity.mResultTextView.setText(
+                                mResultTextView.setText(
                                         "近 1 个月申请次数: " + sl1z_num +
                                                 "\n近 3 个月申请次数: " + sl3z_num +
                                                 "\n近 6 个月申请次数: " + sl6z_num +
@@ -190,42 +186,42 @@ private class MyHandler extends Handler {
                                                 "\n近 12 个月消费金融类申请机构数: " + xfjr_num +
                                                 "\n近 12 个月网络贷款类申请机构数: " + wlzb_num
                                 );
-                                multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_match_success));
+                                mResultTextView.setTextColor(getResources().getColor(R.color.color_match_success));
                             } else {
-                                multiapplycheckactivity.mResultTextView.setText("查询无数据返回，请联系开发商！");
-                                multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_black));
+                                mResultTextView.setText("查询无数据返回，请联系开发商！");
+                                mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
                             }
                         } else {
-                            multiapplycheckactivity.mResultTextView.setText("查询无数据返回，请联系开发商！");
-                            multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_black));
+                            mResultTextView.setText("查询无数据返回，请联系开发商！");
+                            mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
                         }
                     } else {
-                        String msgstr = multiapplycheckactivity.mResultJson.optString("msg", "");
-                        multiapplycheckactivity.mResultTextView.setText(msgstr);
-                        multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_match_unknow));
+                        String msgstr = mResultJson.optString("msg", "");
+                        mResultTextView.setText(msgstr);
+                        mResultTextView.setTextColor(getResources().getColor(R.color.color_match_unknow));
                     }
                 } else {
-                    multiapplycheckactivity.mResultTextView.setText("查询无结果返回，请联系开发商！");
-                    multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_black));
+                    mResultTextView.setText("查询无结果返回，请联系开发商！");
+                    mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
                 }
             }
             break;
 
             case 1002:
-                if (multiapplycheckactivity.mLoadProgressDialog != null) {
-                    if (multiapplycheckactivity.mLoadProgressDialog.isShowing()) {
-                        multiapplycheckactivity.mLoadProgressDialog.dismiss();
+                if (mLoadProgressDialog != null) {
+                    if (mLoadProgressDialog.isShowing()) {
+                        mLoadProgressDialog.dismiss();
                     }
                 }
-                Toast.makeText(multiapplycheckactivity, "支付失败", Toast.LENGTH_SHORT).show();
-                multiapplycheckactivity.mResultTextView.setText("用户支付失败！");
-                multiapplycheckactivity.mResultTextView.setTextColor(multiapplycheckactivity.getResources().getColor(R.color.color_black));
+                Toast.makeText(MultiApplyCheckActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                mResultTextView.setText("用户支付失败！");
+                mResultTextView.setTextColor(getResources().getColor(R.color.color_black));
                 break;
 
             case 1003:
-                if (multiapplycheckactivity.mLoadProgressDialog != null) {
-                    if (multiapplycheckactivity.mLoadProgressDialog.isShowing()) {
-                        multiapplycheckactivity.mLoadProgressDialog.dismiss();
+                if (mLoadProgressDialog != null) {
+                    if (mLoadProgressDialog.isShowing()) {
+                        mLoadProgressDialog.dismiss();
                     }
                 }
                 break;

@@ -100,28 +100,27 @@ private class MyHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-            MyInvitorListActivity myinvitorlistactivity = MyInvitorListActivity.this;
             // 处理消息
             switch (msg.arg1) {
 
             case 1000:
-                myinvitorlistactivity.getInitData(false);
+                getInitData(false);
                 break;
 
             case 1001:
-                myinvitorlistactivity.getInitData(true);
+                getInitData(true);
                 break;
 
             case 1002:
-                if (myinvitorlistactivity.mLoadProgressDialog != null) {
-                    myinvitorlistactivity.mLoadProgressDialog.show();
+                if (mLoadProgressDialog != null) {
+                    mLoadProgressDialog.show();
                 }
                 break;
 
             case 1003:
-                if (myinvitorlistactivity.mLoadProgressDialog != null) {
-                    if (myinvitorlistactivity.mLoadProgressDialog.isShowing()) {
-                        myinvitorlistactivity.mLoadProgressDialog.dismiss();
+                if (mLoadProgressDialog != null) {
+                    if (mLoadProgressDialog.isShowing()) {
+                        mLoadProgressDialog.dismiss();
                     }
                 }
                 break;
@@ -132,9 +131,9 @@ private class MyHandler extends Handler {
 
 
     /**
-     * bl true: 加载更多；false: 下拉刷新。
+     * readMore true: 加载更多；false: 下拉刷新。
      */
-    private void getInitData(final boolean bl) {
+    private void getInitData(final boolean readMore) {
 
         if (TextUtils.isEmpty(GlobalInfo.getMyInviteCode( this ))) {
             return;
@@ -144,7 +143,7 @@ private class MyHandler extends Handler {
         message.arg1 = 1002;
         mMyHandler.sendMessage(message);
 
-        if (!bl) {
+        if (!readMore) {
             mCurrentPage = 1;
         }
 
@@ -153,7 +152,7 @@ private class MyHandler extends Handler {
         query.order( "-updatedAt" );
         query.addWhereEqualTo("invite_person", GlobalInfo.getMyInviteCode( this ));
         query.setLimit( 20 );
-        if (bl) {
+        if (readMore) {
             query.setSkip( mCurrentPage * 20 );
         }
         query.findObjects( new FindListener<NewUser>() {
@@ -165,7 +164,7 @@ private class MyHandler extends Handler {
                 if (e == null) {
                     // 成功
                     if (object.size() > 0) {
-                        if (bl) {
+                        if (readMore) {
                             mCurrentPage++;
                         } else {
                             mLists.clear();
@@ -181,7 +180,7 @@ private class MyHandler extends Handler {
                         mInvitorNumberTV.setText(mLists.size() + " 人");
                         mMyInvitorListAdapter.notifyDataSetChanged();
 
-                    } else if (!bl) {
+                    } else if (!readMore) {
                         // 刷新没有数据时清空旧列表
                         mLists.clear();
                         mInvitorNumberTV.setText(mLists.size() + " 人");

@@ -166,9 +166,7 @@ public class NetLoadCheckActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-
-        switch (i) {
+        switch (view.getId()) {
             case R.id.go_back_imageView:
                 finish();
                 break;

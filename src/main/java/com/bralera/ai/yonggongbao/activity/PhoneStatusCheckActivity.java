@@ -149,8 +149,8 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
         mMyHandler.sendMessage(msg);
 
         //2、获取私钥，生成签名后的订单信息
-        BmobQuery<AliPayInfo> query2 = new BmobQuery<>();
-        query2.findObjects(new FindListener<AliPayInfo>() {
+        BmobQuery<AliPayInfo> query = new BmobQuery<>();
+        query.findObjects(new FindListener<AliPayInfo>() {
             @Override
             public void done(List<AliPayInfo> list, BmobException e) {
                 if (e == null) {
@@ -189,9 +189,9 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
                                             }
 
                                             //发送消息
-                                            Message msg1 = new Message();
-                                            msg1.arg1 = 1001;
-                                            mMyHandler.sendMessage(msg1);
+                                            Message msg = new Message();
+                                            msg.arg1 = 1001;
+                                            mMyHandler.sendMessage(msg);
                                         }
                                     };
                                     //	启动线程
@@ -211,15 +211,15 @@ public class PhoneStatusCheckActivity extends Activity implements View.OnClickLi
                         payThread.start();
                     } else {
                         //发送消息
-                        Message msg1 = new Message();
-                        msg1.arg1 = 1003;
-                        mMyHandler.sendMessage(msg1);
+                        Message msg = new Message();
+                        msg.arg1 = 1003;
+                        mMyHandler.sendMessage(msg);
                     }
                 } else {
                     //发送消息
-                    Message msg1 = new Message();
-                    msg1.arg1 = 1003;
-                    mMyHandler.sendMessage(msg1);
+                    Message msg = new Message();
+                    msg.arg1 = 1003;
+                    mMyHandler.sendMessage(msg);
                     Log.e(TAG,"失败："+e.getMessage()+","+e.getErrorCode());
                     Toast.makeText(PhoneStatusCheckActivity.this, "查询失败："+e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

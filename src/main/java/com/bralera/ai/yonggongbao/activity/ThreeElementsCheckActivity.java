@@ -392,9 +392,7 @@ public class ThreeElementsCheckActivity extends Activity implements View.OnClick
     }
 
     private ADSize getMyADSize() {
-        int width = -1;
-        int height = -2;
-        return new ADSize(width, height);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     @Override

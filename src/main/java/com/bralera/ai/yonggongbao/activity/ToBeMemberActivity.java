@@ -33,7 +33,6 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class ToBeMemberActivity extends Activity implements View.OnClickListener, UnifiedBannerADListener {
@@ -188,8 +187,6 @@ public class ToBeMemberActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onNoAD(AdError adError) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", adError.getErrorCode(),
-                adError.getErrorMsg());
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 
-import java.util.Locale;
 
 public class UserAskActivity extends Activity implements View.OnClickListener, UnifiedBannerADListener {
 
@@ -80,14 +79,14 @@ public class UserAskActivity extends Activity implements View.OnClickListener, U
     }
 
     private void gotoAsk(){
-        IDCardHandleLists iDCardHandleLists = new IDCardHandleLists();
-        iDCardHandleLists.setUserPhone(GlobalInfo.getUserPhone(this));
-        iDCardHandleLists.setTitle("网友咨询，请大家帮忙！");
-        iDCardHandleLists.setContent(mAskContentEditText.getText().toString());
-        iDCardHandleLists.setAuthority(false);
+        IDCardHandleLists question = new IDCardHandleLists();
+        question.setUserPhone(GlobalInfo.getUserPhone(this));
+        question.setTitle("网友咨询，请大家帮忙！");
+        question.setContent(mAskContentEditText.getText().toString());
+        question.setAuthority(false);
         // The screen closes only after the save succeeds. On failure it stays open with the typed
         // text intact, so the user can retry.
-        iDCardHandleLists.save(new SaveListener<String>() {
+        question.save(new SaveListener<String>() {
             @Override
             public void done(String objectId, BmobException e) {
                 if(e==null){
@@ -139,8 +138,6 @@ public class UserAskActivity extends Activity implements View.OnClickListener, U
 
     @Override
     public void onNoAD(AdError adError) {
-        String log = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                adError.getErrorCode(), adError.getErrorMsg());
     }
 
     @Override
