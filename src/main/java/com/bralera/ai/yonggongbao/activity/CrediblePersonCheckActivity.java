@@ -109,14 +109,14 @@ public class CrediblePersonCheckActivity extends Activity implements View.OnClic
 			finish();
 			break;
 		case R.id.check_button:
-			gotoCheckIdName();
+			gotoCheckCrediblePerson();
 			break;
 		default:
 			break;
 		}
 	}
 	
-	private void gotoCheckIdName(){
+	private void gotoCheckCrediblePerson(){
 		final String number = mInputIdCardNumberEditText.getText().toString();
 		final String name = mInputNameEditText.getText().toString();
 		

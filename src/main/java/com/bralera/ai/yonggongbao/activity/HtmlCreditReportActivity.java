@@ -122,7 +122,7 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
             settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             mWebView.loadUrl(mWebViewUrl);
-            mWebView.setWebViewClient(new webViewClient());
+            mWebView.setWebViewClient(new MyWebViewClient());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class HtmlCreditReportActivity extends Activity implements View.OnClickLi
         }
     }
 
-    private class webViewClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -220,12 +220,12 @@ public class UserContractListActivity extends Activity implements SwipeRefreshLa
                     file.mkdir();
                 }
 
-                File zipFile = new File(path, currentItem.getContracts_name());
+                File wordFile = new File(path, currentItem.getContracts_name());
 
                 // The file is looked up by contract name. If it is not there yet, only the
                 // download starts, and the user has to tap the item again afterwards to pick a
                 // photo.
-                if (!zipFile.exists()) {
+                if (!wordFile.exists()) {
                     Tools.downLoad(currentItem.getDownload_url(), currentItem.getContracts_name(), this);
                     Toast.makeText(UserContractListActivity.this, "正在下载原始文档，请稍后...", Toast.LENGTH_SHORT).show();
                 } else {
@@ -271,10 +271,10 @@ public class UserContractListActivity extends Activity implements SwipeRefreshLa
     }
 
     @Override
-    public void OnResultListener(String mes, String mesTxt) {
+    public void OnResultListener(String code, String text) {
         // Only a result code of "00" shows its text. Every other code is ignored here.
-        if (mes.equals("00")) {
-            Toast.makeText(UserContractListActivity.this, mesTxt, Toast.LENGTH_SHORT).show();
+        if (code.equals("00")) {
+            Toast.makeText(UserContractListActivity.this, text, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -285,8 +285,7 @@ public class UserContractListActivity extends Activity implements SwipeRefreshLa
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            int what = msg.arg1;
-            switch (what) {
+            switch (msg.arg1) {
                 case 1000:
                     // Showing a dialog on a finishing activity would fail, so 1000 is skipped in
                     // that case.

@@ -48,10 +48,10 @@ public class IDCardHandleListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (!mLists.isEmpty() && mLists.size() > position) {
-            IDCardHandleLists lists = mLists.get(position);
+            IDCardHandleLists item = mLists.get(position);
 
             // An ad slot is drawn as a normal row whenever that ad list is null or empty.
-            if (HandleListsActivity.mNativeExpressADViewLists != null && HandleListsActivity.mNativeExpressADViewLists.size() > 0 && lists.isAdView()) {
+            if (HandleListsActivity.mNativeExpressADViewLists != null && HandleListsActivity.mNativeExpressADViewLists.size() > 0 && item.isAdView()) {
                 //广告单元反复利用
                 // 从已经返回的广告数据中随机获取条，不能超过广告个数
                 int index = new Random().nextInt(HandleListsActivity.mNativeExpressADViewLists.size());
@@ -82,17 +82,17 @@ public class IDCardHandleListAdapter extends BaseAdapter {
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                holder.time.setText(lists.getTime());
+                holder.time.setText(item.getTime());
                 // The phone number goes through Tools.mobileEncrypt before display.
-                holder.user.setText(Tools.mobileEncrypt(lists.getUserPhone()));
+                holder.user.setText(Tools.mobileEncrypt(item.getUserPhone()));
                 // Authority entries show their title and the badge. Other entries show their
                 // content and hide the badge with GONE, so it takes no space. Both branches set
                 // both views, which a recycled row needs.
-                if (lists.isAuthority()) {
-                    holder.title.setText(lists.getTitle());
+                if (item.isAuthority()) {
+                    holder.title.setText(item.getTitle());
                     holder.is_authority_civ.setVisibility(View.VISIBLE);
                 } else {
-                    holder.title.setText(lists.getContent());
+                    holder.title.setText(item.getContent());
                     holder.is_authority_civ.setVisibility(View.GONE);
                 }
             }

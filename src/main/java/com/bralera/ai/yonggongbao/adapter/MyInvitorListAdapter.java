@@ -29,28 +29,28 @@ public class MyInvitorListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mLists.get(i);
+    public Object getItem(int position) {
+        return mLists.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (!mLists.isEmpty() && mLists.size() > i) {
-            NewUser newUser = mLists.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (!mLists.isEmpty() && mLists.size() > position) {
+            NewUser newUser = mLists.get(position);
             ViewHolder holder;
-            if (view == null) {
-                view = View.inflate(mContext, R.layout.my_invitor_item_layout, null);
+            if (convertView == null) {
+                convertView = View.inflate(mContext, R.layout.my_invitor_item_layout, null);
                 holder = new ViewHolder();
-                holder.user = (TextView) view.findViewById(R.id.user_textView);
-                holder.time = (TextView) view.findViewById(R.id.time_textView);
-                view.setTag(holder);
+                holder.user = (TextView) convertView.findViewById(R.id.user_textView);
+                holder.time = (TextView) convertView.findViewById(R.id.time_textView);
+                convertView.setTag(holder);
             }else{
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
 
@@ -64,7 +64,7 @@ public class MyInvitorListAdapter extends BaseAdapter {
             // The updatedAt value is shown as returned, without reformatting.
             holder.time.setText(newUser.getUpdatedAt());
         }
-        return view;
+        return convertView;
     }
 
     private class ViewHolder {

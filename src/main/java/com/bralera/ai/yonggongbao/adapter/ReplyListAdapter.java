@@ -19,9 +19,9 @@ public class ReplyListAdapter extends BaseAdapter {
     private Context mContext = null;
     private ArrayList<ReplyItemModel> mLists = null;
 
-    public ReplyListAdapter(Context context, ArrayList<ReplyItemModel> legalPersonRecordsModels){
+    public ReplyListAdapter(Context context, ArrayList<ReplyItemModel> lists){
         this.mContext = context;
-        this.mLists = legalPersonRecordsModels;
+        this.mLists = lists;
     }
 
     @Override

@@ -42,6 +42,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -172,7 +173,7 @@ public class Tools {
                 names.add(file.getName());
             }
         }
-        names.sort(java.util.Collections.reverseOrder());
+        names.sort(Collections.reverseOrder());
         return names;
     }
 
@@ -329,12 +330,12 @@ public class Tools {
                     code = "01";
                     text = "下载失败，请重试";
                 }
-                final String mes = code;
-                final String mesTxt = text;
+                final String resultCode = code;
+                final String resultText = text;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.OnResultListener(mes, mesTxt);
+                        listener.OnResultListener(resultCode, resultText);
                     }
                 });
             }

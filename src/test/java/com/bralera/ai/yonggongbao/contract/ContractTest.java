@@ -187,8 +187,8 @@ public class ContractTest {
         }
 
         @Override
-        public void OnResultListener(String mes, String mesTxt) {
-            results.add(mes + " " + mesTxt);
+        public void OnResultListener(String code, String text) {
+            results.add(code + " " + text);
         }
     }
 
