@@ -158,15 +158,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * 登录
      */
     private void gotoLogin() {
-        final String mPhoneValue = this.mUserPhoneEditText.getText().toString();
-        if (TextUtils.isEmpty(mPhoneValue)) {
+        final String phoneValue = this.mUserPhoneEditText.getText().toString();
+        if (TextUtils.isEmpty(phoneValue)) {
             Toast.makeText(LoginActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        final String mPswValue = this.mUserPswEditText.getText().toString();
+        final String pswValue = this.mUserPswEditText.getText().toString();
 
-        if (TextUtils.isEmpty(mPswValue)) {
+        if (TextUtils.isEmpty(pswValue)) {
             Toast.makeText(LoginActivity.this, "用户密码不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -174,26 +174,26 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         /**
          * 开启加载中
          * */
-        Message mMessage = new Message();
-        mMessage.arg1 = 102;
-        mMyHandler.sendMessage(mMessage);
+        Message message = new Message();
+        message.arg1 = 102;
+        mMyHandler.sendMessage(message);
 
-        BmobQuery<NewUser> mPhoneBmobQuery = new BmobQuery<NewUser>();
-        mPhoneBmobQuery.addWhereEqualTo("user_phone_number", mPhoneValue);
-        mPhoneBmobQuery.findObjects(new FindListener<NewUser>() {
+        BmobQuery<NewUser> phoneBmobQuery = new BmobQuery<NewUser>();
+        phoneBmobQuery.addWhereEqualTo("user_phone_number", phoneValue);
+        phoneBmobQuery.findObjects(new FindListener<NewUser>() {
             @Override
             public void done(List<NewUser> list, BmobException e) {
                 /**
                  * 关闭加载中
                  * */
-                Message mMessage = new Message();
-                mMessage.arg1 = 103;
-                mMyHandler.sendMessage(mMessage);
+                Message message = new Message();
+                message.arg1 = 103;
+                mMyHandler.sendMessage(message);
 
                 if (e == null) {
                     if (list.size() > 0) {
                         //明文或MD5密码任一匹配即可；存的是MD5摘要时，输入摘要本身不算匹配
-                        if ((list.get(0).getPassword().equals(mPswValue) && !mPswValue.matches("[0-9a-f]{32}")) || list.get(0).getPassword().equals(Md5Utils.md5Digest(mPswValue))) {
+                        if ((list.get(0).getPassword().equals(pswValue) && !pswValue.matches("[0-9a-f]{32}")) || list.get(0).getPassword().equals(Md5Utils.md5Digest(pswValue))) {
                             //登陆成功
                             Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             //存储用户信息

@@ -3,6 +3,7 @@ package com.bralera.ai.yonggongbao.tools;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.bralera.ai.yonggongbao.R;
@@ -16,7 +17,7 @@ public class LoadProgress {
         TextView tipTextView = (TextView) view.findViewById(R.id.tip_textView);
         tipTextView.setText(msg);
         Dialog loadingDialog = new Dialog(context);
-        loadingDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loadingDialog.setCancelable(false);
         loadingDialog.setContentView(view);
         return loadingDialog;
